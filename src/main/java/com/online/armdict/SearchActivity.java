@@ -20,7 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.online.armdict.custome.Keyboard;
 import com.online.armdict.events.SearchEvents;
+import com.online.armdict.utils.RateApp;
 import com.online.armdict.utils.SearchHistory;
 import com.online.armdict.utils.Utils;
 import com.online.armdict.widget.ActionBar;
@@ -115,6 +117,7 @@ public class SearchActivity extends BaseNetworkActivity {
 			SearchEvents se = new SearchEvents(this);
 			se.loadAndShowWordDescription(keyword);
 		}
+		setupKeyboard();
 
 		// calculating the drop down height
 
@@ -136,6 +139,21 @@ public class SearchActivity extends BaseNetworkActivity {
 
 		acTextView.setDropDownHeight(ddh);
 
+		RateApp.appLaunched(this);
+	}
+
+	/** Joins the on-screen keyboard of the current language to the search field */
+	private void setupKeyboard() {
+		// the keyboard class has no Russian keys: Russian keeps the system keyboard
+		if (appContext.getLang() == "ru") {
+			acTextView.setOnTouchListener(null);
+			return;
+		}
+		RelativeLayout keys = (RelativeLayout) findViewById(appContext.getLang() == "am" ? R.id.xKeyBoardAM : R.id.xKeyBoardEN);
+		Keyboard keyboard = new Keyboard(this, acTextView, (RelativeLayout) findViewById(R.id.xKeyBoardLayout), keys,
+				appContext.getLang());
+		keyboard.setIsEdit(true);
+		keyboard.enableKeyboard();
 	}
 
 	/**
@@ -296,6 +314,7 @@ public class SearchActivity extends BaseNetworkActivity {
 	public void moveDictionaryToLeft(View view) {
 		int currentDicIndex = appContext.getSelectedDictionary() - 1;
 		Utils.changeDictionary(this, currentDicIndex < 0 ? dictionaryNames.length - 1 : currentDicIndex);
+		setupKeyboard();
 		// showing the search history
 		searchHistory.showHistory(R.id.history_list);
 	}
@@ -304,6 +323,7 @@ public class SearchActivity extends BaseNetworkActivity {
 	public void moveDictionaryToRight(View view) {
 		int currentDicIndex = appContext.getSelectedDictionary() + 1;
 		Utils.changeDictionary(this, currentDicIndex >= dictionaryNames.length ? 0 : currentDicIndex);
+		setupKeyboard();
 		// showing the search history
 		searchHistory.showHistory(R.id.history_list);
 	}

@@ -1,3 +1,5 @@
+package com.online.armdict.custome;
+
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Color;
