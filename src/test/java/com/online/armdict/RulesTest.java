@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.online.armdict.custome.Keyboard;
 import com.online.armdict.utils.RateApp;
 import com.online.armdict.utils.SearchHistory;
 import com.online.armdict.utils.Utils;
@@ -106,6 +109,11 @@ public class RulesTest {
 		assertEquals("է", first.getText().toString());
 		activity.findViewById(R.id.am_back).performClick();
 		assertEquals("", ((TextView) activity.findViewById(R.id.search)).getText().toString());
+
+		// the Russian keyboard has no gear, caps or numbers keys
+		new Keyboard(activity, (EditText) activity.findViewById(R.id.search),
+				(RelativeLayout) activity.findViewById(R.id.xKeyBoardLayout),
+				(RelativeLayout) activity.findViewById(R.id.xKeyBoardRU), "ru");
 	}
 
 	@Test

@@ -46,12 +46,19 @@ public class SearchJobsTest {
 		return words;
 	}
 
+	private static long workerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
+	}
+
 	@Test
 	public void typingShowsTheServersSuggestions() throws Exception {
 		SearchActivity activity = AppHost.launch();
+		long workers = workerThreads();
 		AutoCompleteTextView search = AppHost.type(activity, "բա");
 		assertArrayEquals(new String[] { "բառ", "բառարան", "բարի", "բարև" }, suggestions(search));
 		assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+		// the request's worker thread ends with it
+		AppHost.waitFor(() -> workerThreads() == workers);
 	}
 
 	@Test
@@ -76,6 +83,12 @@ public class SearchJobsTest {
 		assertEquals(activity.getString(R.string.no_connection), ((TextView) dialog.findViewById(R.id.YND_text)).getText());
 		dialog.findViewById(R.id.YND_ok).performClick();
 		assertTrue(!dialog.isShowing());
+		// dismissed with back, the dialog still comes on the next failure
+		((TextView) activity.findViewById(R.id.search)).setText("բար");
+		AppHost.waitFor(() -> ShadowDialog.getShownDialogs().size() == 2);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		((TextView) activity.findViewById(R.id.search)).setText("բարև");
+		AppHost.waitFor(() -> ShadowDialog.getShownDialogs().size() == 3);
 	}
 
 	@Test

@@ -110,11 +110,13 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 			Log.w(getClass().getName(), e.toString());
 		}
 		// With no stored value the keyboard starts in capitals. Each letter switch writes this
-		// flag, so the chosen case carries over to the next Keyboard.
-		if (prefs.getBoolean("caps_lock_pressed", true)) {
-			addCapitalLetters();
-		} else {
-			addSmallLetters();
+		// flag, so the chosen case carries over to the next Keyboard. Russian has no letter keys.
+		if (lang != "ru") {
+			if (prefs.getBoolean("caps_lock_pressed", true)) {
+				addCapitalLetters();
+			} else {
+				addSmallLetters();
+			}
 		}
 
 	}
@@ -346,21 +348,24 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 
 		mBack.getLayoutParams().width = keyWidth;
 		mBdone.getLayoutParams().width = keyWidth;
-		mGear.getLayoutParams().width = keyWidth;
+		// Russian has no gear key and no actions panel
+		if (lang != "ru") {
+			mGear.getLayoutParams().width = keyWidth;
 
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutActions.getLayoutParams();
-		// The actions panel sits above the 47dp key row. Its right margin is one key, one gap and
-		// half the leftover; English uses three keys and five gaps. In the Armenian example: 86 +
-		// 6 + 1 = 93px.
-		if (lang == "am")
-			lp.setMargins(0, 0, keyWidth + keySpaceWidth + (int) Math.round(spaceDashTmpWidth / 2.0),
-					heightKLayout);
-		if (lang == "en")
-			lp.setMargins(0, 0, keyWidth * 3 + keySpaceWidth * 5 + (int) Math.round(spaceDashTmpWidth / 2.0),
-					heightKLayout);
-		layoutActions.setLayoutParams(lp);
-		// One key wide plus four gaps: 86 + 24 = 110px in the example.
-		layoutActions.getLayoutParams().width = keyWidth + keySpaceWidth * 4;
+			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) layoutActions.getLayoutParams();
+			// The actions panel sits above the 47dp key row. Its right margin is one key, one gap and
+			// half the leftover; English uses three keys and five gaps. In the Armenian example: 86 +
+			// 6 + 1 = 93px.
+			if (lang == "am")
+				lp.setMargins(0, 0, keyWidth + keySpaceWidth + (int) Math.round(spaceDashTmpWidth / 2.0),
+						heightKLayout);
+			if (lang == "en")
+				lp.setMargins(0, 0, keyWidth * 3 + keySpaceWidth * 5 + (int) Math.round(spaceDashTmpWidth / 2.0),
+						heightKLayout);
+			layoutActions.setLayoutParams(lp);
+			// One key wide plus four gaps: 86 + 24 = 110px in the example.
+			layoutActions.getLayoutParams().width = keyWidth + keySpaceWidth * 4;
+		}
 
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mBSpace.getLayoutParams();
 
@@ -443,13 +448,15 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 
 		}
 
-		this.mNumbers.setTypeface(typeFace);
-
 		this.mBSpace.setOnClickListener(this);
 		this.mBdone.setOnClickListener(this);
-		this.mGear.setOnClickListener(this);
-		this.mCapsLock.setOnClickListener(this);
-		this.mNumbers.setOnClickListener(this);
+		// Russian has no gear, caps or numbers keys
+		if (lang != "ru") {
+			this.mNumbers.setTypeface(typeFace);
+			this.mGear.setOnClickListener(this);
+			this.mCapsLock.setOnClickListener(this);
+			this.mNumbers.setOnClickListener(this);
+		}
 
 		this.mBack.setOnClickListener(this);
 		this.mBack.setOnLongClickListener(this);

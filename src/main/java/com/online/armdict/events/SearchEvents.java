@@ -197,6 +197,12 @@ public class SearchEvents {
 							}));
 						} catch (JSONException e) {
 							logger.info("JSONException" + e.getMessage());
+							thisObject.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									appContext.hideLoading(thisObject);
+								}
+							});
 						}
 
 
@@ -218,6 +224,7 @@ public class SearchEvents {
 			};
 			worker = Executors.newSingleThreadScheduledExecutor();
 			worker.execute(run); // run on a separate worker thread
+			worker.shutdown(); // the thread ends when the run is done
 		}
 	}
 
@@ -353,5 +360,6 @@ public class SearchEvents {
 		};
 		worker = Executors.newSingleThreadScheduledExecutor();
 		worker.execute(run); // run on a separate worker thread
+		worker.shutdown(); // the thread ends when the run is done
 	}
 }

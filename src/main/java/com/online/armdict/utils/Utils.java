@@ -2,6 +2,7 @@ package com.online.armdict.utils;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -53,8 +54,8 @@ public class	Utils {
 		  dialogTitle=title;
 		  dialogMsg=msg;
 		  dialogOkButtonText=okButtonText;
-		  // Only the OK button clears this flag; if building the dialog fails, it stays set and
-		  // later calls show nothing.
+		  // The flag is cleared when the dialog is dismissed (OK, back or an outside tap) or when
+		  // building it fails.
 		  if (!dialogIsOpened) {
 		   dialogIsOpened=true;
 		   // The dialog is built on the UI thread, so this method may be called from another
@@ -66,6 +67,12 @@ public class	Utils {
 						    dialog=new Dialog(activity, R.style.FullHeightDialog);
 						    dialog.setContentView(R.layout.yes_no_cancel_dialog);
 						    dialog.setCancelable(true);
+						    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						              @Override
+						              public void onDismiss(DialogInterface d) {
+						            	   dialogIsOpened=false;
+						              }
+						    });
 						   	    	    
 						    // Customize Yes No Cancel dialog
 						   	    	    
@@ -98,7 +105,7 @@ public class	Utils {
 						    });
 		       
 				    dialog.show();
-						   	    	    		        	 }catch (Exception e) {}
+						   	    	    		        	 }catch (Exception e) {dialogIsOpened=false;}
 			    }
 			   });
 		  }
