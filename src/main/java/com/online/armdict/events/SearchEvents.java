@@ -57,7 +57,7 @@ public class SearchEvents {
 	private String currentWord;
 
 	/** Reference to the parent activity */
-	private static Activity thisObject;
+	private static Activity activity;
 	
 	/**
 	 * ScheduledExecutorService worker object for handling asynch operation
@@ -71,13 +71,13 @@ public class SearchEvents {
 	 * Constructor
 	 */
 	public SearchEvents(Activity parent) {
-		thisObject = parent;
+		activity = parent;
 		appContext = ApplicationContext.getInstance();
-		webView = (WebView) thisObject.findViewById(R.id.html_content);
+		webView = (WebView) activity.findViewById(R.id.html_content);
 		// draw the scroll bars inside the content
 		webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-		acTextView = (AutoCompleteTextView) thisObject.findViewById(R.id.search);
-		textToSpeechButton = (ImageView) thisObject.findViewById(R.id.text_to_speech_button);
+		acTextView = (AutoCompleteTextView) activity.findViewById(R.id.search);
+		textToSpeechButton = (ImageView) activity.findViewById(R.id.text_to_speech_button);
 		searchHistory = new SearchHistory(parent);
 	}
 	
@@ -105,19 +105,19 @@ public class SearchEvents {
 				
 				@Override
 				public void run() {
-					thisObject.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							appContext.showLoading(thisObject);
+							appContext.showLoading(activity);
 						}
 					});
 					try {
-						String newToo = "http://www.wordlookup.example/api-android/suggest/" + acTextView.getText().toString().trim().replace(" ", "_")
+						String url = "http://www.wordlookup.example/api-android/suggest/" + acTextView.getText().toString().trim().replace(" ", "_")
 								+ "?t=" + appContext.getSelectedDictionary() + "&w="
 								+ WordEncode.encode(acTextView.getText().toString().trim());
 
 						Request request = new Request.Builder()
-								.url(newToo)
+								.url(url)
 								.get()
 								.build();
 
@@ -149,11 +149,11 @@ public class SearchEvents {
 							if(jsonArray.length() == 0) {
 								appContext.setHaveResult(false);
 
-								thisObject.runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 
-										appContext.hideLoading(thisObject);
+										appContext.hideLoading(activity);
 
 										webView.loadData("", "text/html", "UTF-8");
 										webView.clearView();
@@ -162,7 +162,7 @@ public class SearchEvents {
 										webView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
 										webView.loadUrl("file:///android_asset/html/no_results.html");
 
-										thisObject.findViewById(R.id.close_webview_button).setVisibility(View.VISIBLE);
+										activity.findViewById(R.id.close_webview_button).setVisibility(View.VISIBLE);
 										//hide the search history
 										searchHistory.hideHistory(R.id.history_list);
 										//hide the text to speech button
@@ -175,11 +175,11 @@ public class SearchEvents {
 								appContext.setHaveResult(true);
 							}
 
-							thisObject.runOnUiThread((new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// the custom adapter with the custom typeface
-									CustomeArrayAdapter adapter = new CustomeArrayAdapter(thisObject, R.layout.autocomplite_list_item, words);
+									CustomeArrayAdapter adapter = new CustomeArrayAdapter(activity, R.layout.autocomplite_list_item, words);
 
 									acTextView.setAdapter(adapter);
 
@@ -191,16 +191,16 @@ public class SearchEvents {
 
 									if (appContext.isTyping()) {
 										adapter.notifyDataSetChanged();
-										appContext.hideLoading(thisObject);
+										appContext.hideLoading(activity);
 									}
 								}
-							}));
+							});
 						} catch (JSONException e) {
 							logger.info("JSONException" + e.getMessage());
-							thisObject.runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									appContext.hideLoading(thisObject);
+									appContext.hideLoading(activity);
 								}
 							});
 						}
@@ -209,16 +209,16 @@ public class SearchEvents {
 
 					} catch (IOException e) {
 						logger.info("IOException" + e.getMessage());
-						thisObject.runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								// hide loading animation
-								appContext.hideLoading(thisObject);
+								appContext.hideLoading(activity);
 							}
 						});
 						
-						Utils.loadInfoDialog(thisObject, thisObject.getString(R.string.attention), thisObject.getString(R.string.no_connection),
-								thisObject.getString(R.string.close));
+						Utils.loadInfoDialog(activity, activity.getString(R.string.attention), activity.getString(R.string.no_connection),
+								activity.getString(R.string.close));
 					}
 				}	
 			};
@@ -248,20 +248,20 @@ public class SearchEvents {
 		currentWord = word;
 		
 		// hide the close button
-		(thisObject.findViewById(R.id.close_webview_button)).setVisibility(View.GONE);
+		activity.findViewById(R.id.close_webview_button).setVisibility(View.GONE);
 		// hide the text to speech button
-		(thisObject.findViewById(R.id.text_to_speech_button)).setVisibility(View.GONE);
+		activity.findViewById(R.id.text_to_speech_button).setVisibility(View.GONE);
 		// hide the history
 		searchHistory.hideHistory(R.id.history_list);
 
 		// show loading animation
-		appContext.showLoading(thisObject);
+		appContext.showLoading(activity);
 
 		webView.loadData("", "text/html", "UTF-8");
 		webView.clearView();
 		webView.requestLayout();
 		webView.setVisibility(View.VISIBLE);
-		webView.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, thisObject.getResources()
+		webView.getLayoutParams().height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72, activity.getResources()
 				.getDisplayMetrics());
 		webView.loadUrl("file:///android_asset/html/loading.html");
 		webView.setVerticalScrollBarEnabled(false);
@@ -275,14 +275,14 @@ public class SearchEvents {
 					// add to the search history
 					searchHistory.addItem(appContext.getSelectedDictionary(), currentWord);
 
-					String newToo = "http://www.wordlookup.example/api-android/default/" + 
+					String url = "http://www.wordlookup.example/api-android/default/" + 
 							currentWord.replace(" ", "_") + "?t="
 							+ appContext.getSelectedDictionary() + "&w="
 							+ WordEncode.encode(currentWord) + "&v="
 							+ Utils.getDesignVersionNumber();
 
 					Request request = new Request.Builder()
-							.url(newToo)
+							.url(url)
 							.get()
 							.build();
 
@@ -301,9 +301,9 @@ public class SearchEvents {
 					String result = stringBuffer.toString();
 
 					final String resultResponseDescription = Utils.formatDesciption(result,
-							thisObject);
+							activity);
 					
-					thisObject.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// clears all current loaded data
@@ -317,9 +317,9 @@ public class SearchEvents {
 									resultResponseDescription, "text/html", "UTF-8", "null");
 							webView.setVerticalScrollBarEnabled(true);
 							// hide loading animation
-							appContext.hideLoading(thisObject);
+							appContext.hideLoading(activity);
 							// show the close button
-							(thisObject.findViewById(R.id.close_webview_button))
+							activity.findViewById(R.id.close_webview_button)
 									.setVisibility(View.VISIBLE);
 							// show text to speech button if pronunciation is available
 							if (Utils.isPronunciationAvalable()) {
@@ -342,19 +342,19 @@ public class SearchEvents {
 					});
 				} catch (IOException e) {
 					logger.info("IOException" + e.getMessage());
-					thisObject.runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							// hide loading animation
-							appContext.hideLoading(thisObject);
+							appContext.hideLoading(activity);
 							// show close button
-							(thisObject.findViewById(R.id.close_webview_button))
+							activity.findViewById(R.id.close_webview_button)
 									.setVisibility(View.VISIBLE);
 						}
 					});
-					Utils.loadInfoDialog(thisObject, thisObject.getString(R.string.attention),
-							thisObject.getString(R.string.no_connection),
-							thisObject.getString(R.string.close));
+					Utils.loadInfoDialog(activity, activity.getString(R.string.attention),
+							activity.getString(R.string.no_connection),
+							activity.getString(R.string.close));
 				}
 			}
 		};
