@@ -84,11 +84,11 @@ public class	Utils {
 						    erro_dialog_text.setTypeface(custom_font);
 						    erro_dialog_text.setGravity(Gravity.CENTER);
 						    // Set Yes No Dialog Layout to be GONE
-						    LinearLayout yes_he_dialog_layout=(LinearLayout)dialog.findViewById(R.id.YND_yes_no_layout);
-						    yes_he_dialog_layout.setVisibility(View.GONE);
+						    LinearLayout yes_no_dialog_layout=(LinearLayout)dialog.findViewById(R.id.YND_yes_no_layout);
+						    yes_no_dialog_layout.setVisibility(View.GONE);
 					        // Set Yes No Cancel Dialog Layout to be GONE
-					        LinearLayout yes_he_cancel_dialog_layout=(LinearLayout)dialog.findViewById(R.id.YND_yes_no_cancel_layout);
-					        yes_he_cancel_dialog_layout.setVisibility(View.GONE);
+					        LinearLayout yes_no_cancel_dialog_layout=(LinearLayout)dialog.findViewById(R.id.YND_yes_no_cancel_layout);
+					        yes_no_cancel_dialog_layout.setVisibility(View.GONE);
 					        // Set OK Dialog Layout to be Visible
 					        LinearLayout ok_dialog_layout=(LinearLayout)dialog.findViewById(R.id.YND_ok_layout);
 					        ok_dialog_layout.setVisibility(View.VISIBLE);
@@ -236,19 +236,19 @@ public class	Utils {
                     definition=definition.replace("[classes]", "classes");
                  break; 
             }
-            String yearSufix="";
+            String layoutSuffix="";
             String designVersionNumber=Utils.getDesignVersionNumber();
             // Design "4" loads html/layout2.html; any other value loads html/layout.html.
             if(designVersionNumber=="3"){
-            	yearSufix="";
+            	layoutSuffix="";
             }
             if(designVersionNumber=="4"){
-            	yearSufix="2";
+            	layoutSuffix="2";
             }
             String html="";
 			try {
 				// Reads the template asset as UTF-8 in 2048-char chunks.
-				InputStream is = activity.getApplicationContext().getAssets().open("html/layout"+yearSufix+".html");
+				InputStream is = activity.getApplicationContext().getAssets().open("html/layout"+layoutSuffix+".html");
 				 Writer writer = new StringWriter();
 				 char[] buffer = new char[2048];
 				 Reader reader = new BufferedReader(new InputStreamReader(is,"UTF-8"));
