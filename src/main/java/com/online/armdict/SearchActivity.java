@@ -63,7 +63,7 @@ public class SearchActivity extends BaseNetworkActivity {
 		// draw the status bar background with the action bar colour
 		Window window = getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		}
 		window.setStatusBarColor(getResources().getColor(R.color.actionbar_background_end));

@@ -87,7 +87,7 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 		if (this.lang == "ru")
 			currKeyboard = ruLangIds;
 
-		prefs = activity.getBaseContext().getSharedPreferences("apprater", 0);
+		prefs = activity.getBaseContext().getSharedPreferences("apprater", Activity.MODE_PRIVATE);
 		editor = prefs.edit();
 
 		// If setup throws, it is only logged. The case switch below still runs with whatever
@@ -381,7 +381,7 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 		Display display = activity.getWindowManager().getDefaultDisplay();
 
 		// Display.getSize exists from API 13; older devices read the width directly.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			final Point size = new Point();
 
 			display.getSize(size);

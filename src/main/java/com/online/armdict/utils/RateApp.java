@@ -28,7 +28,7 @@ public class RateApp {
       * launches have passed since the first run.
       */
      public static void appLaunched(Context mContext) {
-          SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+          SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
           // Set by both the rate and the never button; once true, launches are no longer counted
           // and the dialog never returns.
           if (prefs.getBoolean("dont_show_again_dialog", false)) {

@@ -196,7 +196,7 @@ public class	Utils {
 			int width = 0;
 			int height = 0;
 			// Display.getSize exists from API 13; older devices use the width and height getters.
-			if (Build.VERSION.SDK_INT >= 13){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
 				  Point size = new Point();
 				  display.getSize(size);
 				  width = size.x;
