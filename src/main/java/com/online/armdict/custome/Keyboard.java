@@ -337,12 +337,11 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 		keyWidth = mWindowWidth / 11;
 		keyWidth -= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, activity.getResources()
 				.getDisplayMetrics());
-		keyWidth = (int) Double.parseDouble(Float.toString(keyWidth));
 
 		int heightKLayout = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47, activity.getResources()
 				.getDisplayMetrics());
-		int keySpaceWidth = (int) Math.round(Double.parseDouble(Float.toString(TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP, 2, activity.getResources().getDisplayMetrics()))));
+		int keySpaceWidth = Math.round(TypedValue.applyDimension(
+				TypedValue.COMPLEX_UNIT_DIP, 2, activity.getResources().getDisplayMetrics()));
 		// Calculate width for dash key
 		int spaceDashTmpWidth = mWindowWidth - (keyWidth * 11) - (keySpaceWidth * 22);
 
@@ -396,8 +395,6 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 		keyWidth = mWindowWidth / 11;
 		keyWidth -= TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, activity.getResources()
 				.getDisplayMetrics());
-		// The float string round trip leaves the whole-number width unchanged.
-		keyWidth = (int) Double.parseDouble(Float.toString(keyWidth));
 
 		mB = new Button[currKeyboard.length];
 		for (int i = 0; i < currKeyboard.length; i++) {

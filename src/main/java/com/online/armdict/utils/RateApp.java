@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.online.armdict.R;
@@ -82,9 +81,9 @@ public class RateApp {
        	    YND_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP,15f);
        	    YND_text.setGravity(Gravity.CENTER);
 
-       	    ((LinearLayout) rate_dialog.findViewById(R.id.YND_yes_no_layout)).setVisibility(View.GONE);
-    	    ((LinearLayout) rate_dialog.findViewById(R.id.YND_ok_layout)).setVisibility(View.GONE);
-    	    ((LinearLayout) rate_dialog.findViewById(R.id.YND_yes_no_cancel_layout)).setVisibility(View.VISIBLE);
+       	    rate_dialog.findViewById(R.id.YND_yes_no_layout).setVisibility(View.GONE);
+    	    rate_dialog.findViewById(R.id.YND_ok_layout).setVisibility(View.GONE);
+    	    rate_dialog.findViewById(R.id.YND_yes_no_cancel_layout).setVisibility(View.VISIBLE);
     	    
     	    Button YNCD_yes=(Button) rate_dialog.findViewById(R.id.YNCD_yes);
     	    YNCD_yes.setTypeface(custom_font);

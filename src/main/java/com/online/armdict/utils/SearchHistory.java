@@ -32,9 +32,8 @@ public class SearchHistory {
 	 private ApplicationContext      appContext                =ApplicationContext.getInstance();
 
 	 public SearchHistory(Activity activity) {
-		  int mode = Activity.MODE_PRIVATE;
 		  this.activity = activity;
-		  prefs = activity.getSharedPreferences("searchhistory", mode);
+		  prefs = activity.getSharedPreferences("searchhistory", Activity.MODE_PRIVATE);
 		  editor = prefs.edit();
 	 }
 
