@@ -137,7 +137,7 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 		if (v == mBdone)
 			disableKeyboard();
 		else if (v == mBack)
-			isBack(v);
+			deleteLastCharacter(v);
 		else if (v == mGear)
 			openActions(v);
 		else if (v == mCapsLock) {
@@ -202,7 +202,7 @@ public class Keyboard implements View.OnTouchListener, View.OnClickListener, Vie
 
 	}
 
-	private void isBack(View v) {
+	private void deleteLastCharacter(View v) {
 		if (isEdit) {
 			CharSequence str = mEt.getText();
 			// On empty text nothing happens. Otherwise the text is rebuilt without its last
